@@ -43,10 +43,11 @@ import app.client.core.TrialTryAgainAction;
 import app.client.core.WebClient;
 import app.client.core.b64c;
 
-import d.b.b.j;
-import d.b.b.o;
-import d.b.b.v.g_2;
-import d.b.b.v.i;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -146,37 +147,21 @@ public class LoginActivity extends BaseActivity {
 
                 int sdkVersion = Build.VERSION.SDK_INT;
 
-                d.b.b.v.b_2 volley = new d.b.b.v.b_2(new g_2());
+                BasicNetwork volley = new BasicNetwork(new HurlStack());
 
                 File cacheDir = new File(getCacheDir(), "volley");
-                d.b.b.v.d_2 cache = new d.b.b.v.d_2(cacheDir);
-                o mRequestQueue = new o(cache, volley);
+                DiskBasedCache cache = new DiskBasedCache(cacheDir);
+                RequestQueue mRequestQueue = new RequestQueue(cache, volley);
 
                 // stop any running dispatchers, then start new ones
-                d.b.b.d_2 cacheDispatcher = mRequestQueue.i;
-                if (cacheDispatcher != null) {
-                    cacheDispatcher.b();
-                }
-                for (j dispatcher : mRequestQueue.h) {
-                    if (dispatcher != null) {
-                        dispatcher.f = true;
-                        dispatcher.interrupt();
-                    }
-                }
-                mRequestQueue.i = new d.b.b.d_2(mRequestQueue.c, mRequestQueue.d, mRequestQueue.e, mRequestQueue.g);
-                mRequestQueue.i.start();
-                for (int index = 0; index < mRequestQueue.h.length; index++) {
-                    j dispatcher = new j(mRequestQueue.d, mRequestQueue.f, mRequestQueue.e, mRequestQueue.g);
-                    mRequestQueue.h[index] = dispatcher;
-                    dispatcher.start();
-                }
-                ((d.b.b.v.d_2) mRequestQueue.e).a();
+                mRequestQueue.start();
+                ((DiskBasedCache) mRequestQueue.getCache()).initialize();
 
-                i stringRequest = new i(0, url,
+                StringRequest stringRequest = new StringRequest(0, url,
                         new LoginResponseListener(this, username, password), new LoginErrorListener(this));
 
-                mRequestQueue.a(stringRequest);
-                mRequestQueue.a(new LoginQueueCallback(this));
+                mRequestQueue.add(stringRequest);
+                mRequestQueue.addRequestFinishedListener(new LoginQueueCallback(this));
 
 
                 break;
@@ -370,6 +355,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public class TrialLoginTask extends AsyncTask<Void, Void, Void> {
+        public final LoginActivity activity = LoginActivity.this;
         @Override
         public Void doInBackground(Void... voids) {
 

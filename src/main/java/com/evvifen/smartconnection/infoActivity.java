@@ -2,9 +2,9 @@ package com.evvifen.smartconnection;
 
 import android.os.Bundle;
 
-import c.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class infoActivity extends n {
+public class infoActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -25,11 +25,12 @@ import app.client.core.NetworkChecker;
 import app.client.core.SharedData;
 import app.client.core.config.UserConfig;
 
-import d.c.a.f_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
-import f.g_2;
-import f.j;
-import f.x;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -176,28 +177,26 @@ public class loadingActivity extends BaseActivity {
 
 
             //Download file from url:
-            List<g_2> cons = new ArrayList<g_2>(j.g.a());
-            cons.add(g_2.i);
-            cons.add(g_2.j);
-            j.a_2 specBuilder = new j.a_2(j.g);
-            specBuilder.a(cons.toArray(new g_2[0]));
-            j spec = new j(specBuilder);
-            x.b_2 clientBuilder = new x.b_2();
-            clientBuilder.d = f.j0.c_2.a(Arrays.asList(spec, j.h));
-            x client = new x(clientBuilder);
+            List<CipherSuite> cons = new ArrayList<CipherSuite>(ConnectionSpec.MODERN_TLS.cipherSuites());
+            cons.add(CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA);
+            cons.add(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA);
+            ConnectionSpec.Builder specBuilder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
+            specBuilder.cipherSuites(cons.toArray(new CipherSuite[0]));
+            ConnectionSpec spec = specBuilder.build();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectionSpecs(Arrays.asList(spec, ConnectionSpec.CLEARTEXT));
+            OkHttpClient client = clientBuilder.build();
 
             try {
                 String cacheFolder = getCacheDir().getPath();
-                d.c.a.a_2.h_2 downloadBuilder = new d.c.a.a_2.h_2<>("https://files.backend.example/", cacheFolder, "data");
-                downloadBuilder.c = "downloadCSV";
-                downloadBuilder.a = f_2.MEDIUM;
-                downloadBuilder.l = client;
-                downloadBuilder.d_4.put("User-Agent", "VpnClient");
-                d.c.a.a_2 downloadFileRequest = new d.c.a.a_2<>(downloadBuilder);
-                downloadFileRequest.A = new CsvProgressListener(this);
-                downloadFileRequest.C = new CsvDownloadListener(this);
-
-                d.c.f.a_2.a().a(downloadFileRequest);
+                ANRequest.DownloadBuilder downloadBuilder = new ANRequest.DownloadBuilder("https://files.backend.example/", cacheFolder, "data");
+                downloadBuilder.setTag("downloadCSV");
+                downloadBuilder.setPriority(Priority.MEDIUM);
+                downloadBuilder.setOkHttpClient(client);
+                downloadBuilder.addHeaders("User-Agent", "VpnClient");
+                ANRequest downloadFileRequest = downloadBuilder.build();
+                downloadFileRequest.setDownloadProgressListener(new CsvProgressListener(this));
+                downloadFileRequest.startDownload(new CsvDownloadListener(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }

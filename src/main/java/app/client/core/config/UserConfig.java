@@ -1,0 +1,5 @@
+package app.client.core.config;
+
+public class UserConfig {
+    public String username, password;
+}
