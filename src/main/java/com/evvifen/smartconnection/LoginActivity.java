@@ -356,6 +356,7 @@ public class LoginActivity extends BaseActivity {
 
     public class TrialLoginTask extends AsyncTask<Void, Void, Void> {
         public final LoginActivity activity = LoginActivity.this;
+
         @Override
         public Void doInBackground(Void... voids) {
 
