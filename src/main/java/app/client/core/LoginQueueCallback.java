@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.evvifen.smartconnection.LoginActivity;
 
-/** Once the login request is over: loads the details if the credentials were accepted. */
+/** Once the login request is over: loads the details if the typed credentials were accepted, and so saved. */
 public class LoginQueueCallback implements RequestQueue.RequestFinishedListener<String> {
     private final LoginActivity activity;
 
@@ -16,7 +16,8 @@ public class LoginQueueCallback implements RequestQueue.RequestFinishedListener<
 
     @Override
     public void onRequestFinished(Request<String> request) {
-        if (activity.hasSavedCredentials) {
+        if (activity.usernameField.getText().toString().trim().equals(BaseActivity.username)
+                && activity.passwordField.getText().toString().trim().equals(BaseActivity.password)) {
             activity.progressBar.setVisibility(View.VISIBLE);
             new Thread() {
                 @Override

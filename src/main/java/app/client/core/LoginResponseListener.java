@@ -23,7 +23,6 @@ public class LoginResponseListener implements Response.Listener<String> {
             BaseActivity.username = username;
             BaseActivity.password = password;
             activity.preferences.edit().putString("username", username).putString("password", password).apply();
-            activity.hasSavedCredentials = true;
         } else {
             LoginActivity.showToast(activity, activity.getString(R.string.wrong_credentials), 0, Toast.LENGTH_LONG);
         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
+import com.evvifen.smartconnection.view.MainActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -35,6 +37,8 @@ public class LoginTest extends AppTest {
         LoginActivity reopened = Robolectric.buildActivity(LoginActivity.class).setup().get();
         await(() -> reopened.creditLeftText.length() > 0);
         assertEquals(activity.expiryText.getText().toString(), reopened.expiryText.getText().toString());
+        activity.backButton.performClick();
+        assertEquals(MainActivity.class.getName(), next(activity));
     }
 
     @Test
