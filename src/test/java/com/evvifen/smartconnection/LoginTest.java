@@ -98,6 +98,9 @@ public class LoginTest extends AppTest {
         assertTrue(toastIs(R.string.trial_created));
         String username = activity.usernameField.getText().toString();
         assertEquals(username, activity.preferences.getString("username", null));
+        LoginActivity reopened = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        await(() -> reopened.expiryText.length() > 0);
+        assertEquals(context.getString(R.string.acc_still_not_used), reopened.expiryText.getText().toString());
         activity.loginButton.performClick();
         await(() -> activity.firstLoginText.length() > 0);
 
