@@ -31,7 +31,7 @@ public class ANRequest {
     }
 
     public void startDownload(final DownloadListener listener) {
-        Request request = new Request.Builder().url(builder.url).headers(builder.headers.build()).tag(builder.tag).build();
+        Request request = new Request.Builder().url(builder.url).headers(builder.headers.build()).build();
         builder.client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -51,9 +51,7 @@ public class ANRequest {
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
                         long bytesDownloaded = done += n;
-                        if (progressListener != null) {
-                            mainThread.post(() -> progressListener.onProgress(bytesDownloaded, body.contentLength()));
-                        }
+                        mainThread.post(() -> progressListener.onProgress(bytesDownloaded, body.contentLength()));
                     }
                 } catch (IOException e) {
                     onFailure(call, e);
@@ -67,7 +65,6 @@ public class ANRequest {
     public static class DownloadBuilder {
         private final String url, dirPath, fileName;
         private final Headers.Builder headers = new Headers.Builder();
-        private Object tag;
         private OkHttpClient client;
 
         public DownloadBuilder(String url, String dirPath, String fileName) {
@@ -77,7 +74,6 @@ public class ANRequest {
         }
 
         public DownloadBuilder setTag(Object tag) {
-            this.tag = tag;
             return this;
         }
 
