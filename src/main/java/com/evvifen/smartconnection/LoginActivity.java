@@ -162,6 +162,7 @@ public class LoginActivity extends BaseActivity {
 
                 mRequestQueue.add(stringRequest);
                 mRequestQueue.addRequestFinishedListener(new LoginQueueCallback(this));
+                mRequestQueue.addRequestFinishedListener(request -> mRequestQueue.stop());
 
 
                 break;
@@ -343,11 +344,12 @@ public class LoginActivity extends BaseActivity {
                 Looper.prepare();
 
                 if (username != null && username.length() > 0 & password.length() > 0) {
-                    progressBar.setVisibility(View.VISIBLE);
+                    runOnUiThread(() -> progressBar.setVisibility(View.VISIBLE));
                     Log.e("0", "lll");
                     loadAccountInfo();
                 }
 
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();

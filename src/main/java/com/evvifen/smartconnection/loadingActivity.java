@@ -87,6 +87,7 @@ public class loadingActivity extends BaseActivity {
                     handler.sendMessage(msg);
 
                 }
+                parser.close();
                 versionParts = versionLine.split(",");
                 if (versionParts.length == 5 && appVersion != null && versionParts[1] != null) {
                     if (!versionParts[1].equals(appVersion)) {
@@ -131,12 +132,12 @@ public class loadingActivity extends BaseActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         //load user and password from shared preferences
         //will overwrite any already saved in config
-        if (!"".equals(preferences.getString("username", null))) {
+        if (!"".equals(preferences.getString("username", ""))) {
             username = preferences.getString("username", null);
             userSettings.username = username;
 
         }
-        if (!"".equals(preferences.getString("password", null))) {
+        if (!"".equals(preferences.getString("password", ""))) {
             password = preferences.getString("password", null);
             userSettings.password = password;
 

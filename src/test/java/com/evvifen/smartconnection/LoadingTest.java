@@ -21,10 +21,12 @@ public class LoadingTest extends AppTest {
 
     @Test
     public void launcherStoresTheServerListTellsTheNewVersionAndOpensLogin() throws Exception {
+        context.getSharedPreferences("config", 0).edit().putString("password", "kept").commit();
         loadingActivity activity = Robolectric.buildActivity(loadingActivity.class,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
         await(() -> dialog() != null);
         assertEquals(100, activity.progressBar.getProgress());
+        assertEquals("kept", activity.userSettings.password);
         assertEquals(4, DatabaseUtils.queryNumEntries(activity.database.getReadableDatabase(), "servers_table"));
         assertEquals("2.0", SharedData.latestVersion);
         assertEquals("Version 2.0 is out: update now.", dialogMessage());

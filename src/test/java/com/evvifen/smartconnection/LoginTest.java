@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
+import com.android.volley.NetworkDispatcher;
 import com.evvifen.smartconnection.view.MainActivity;
 
 import org.junit.Test;
@@ -39,6 +40,8 @@ public class LoginTest extends AppTest {
         assertEquals(activity.expiryText.getText().toString(), reopened.expiryText.getText().toString());
         activity.backButton.performClick();
         assertEquals(MainActivity.class.getName(), next(activity));
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof NetworkDispatcher
+                || thread.getClass().getEnclosingClass() == LoginActivity.class));
     }
 
     @Test
