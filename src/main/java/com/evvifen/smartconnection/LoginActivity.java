@@ -145,8 +145,6 @@ public class LoginActivity extends BaseActivity {
 
                 String url = "https://login.backend.example/IBSng/user/dialer/dialer_auth.php?normal_username=" + Uri.encode(username) + "&normal_password=" + Uri.encode(password);
 
-                int sdkVersion = Build.VERSION.SDK_INT;
-
                 BasicNetwork volley = new BasicNetwork(new HurlStack());
 
                 File cacheDir = new File(getCacheDir(), "volley");
@@ -257,10 +255,6 @@ public class LoginActivity extends BaseActivity {
         long minutes = TimeUnit.SECONDS.toMinutes(seconds) -
                 TimeUnit.DAYS.toMinutes(days) -
                 TimeUnit.HOURS.toMinutes(hours);
-        long remS = TimeUnit.SECONDS.toSeconds(seconds);
-        long remD = TimeUnit.DAYS.toSeconds(days);
-        long remH = TimeUnit.HOURS.toSeconds(hours);
-        long remM = TimeUnit.MINUTES.toSeconds(minutes);
 
         return getString(R.string.acc_expiring_days, days, hours, minutes);
 
