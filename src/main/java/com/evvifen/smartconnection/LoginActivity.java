@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity {
 
                 // stop any running dispatchers, then start new ones
                 mRequestQueue.start();
-                ((DiskBasedCache) mRequestQueue.getCache()).initialize();
+                cache.initialize();
 
                 StringRequest stringRequest = new StringRequest(0, url,
                         new LoginResponseListener(this, username, password), new LoginErrorListener(this));
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public static void showToast(LoginActivity context, String message, int type, int dur) {
-        Toast toast = Toast.makeText(context.getApplicationContext(), message.toString(), dur);
+        Toast toast = Toast.makeText(context.getApplicationContext(), message, dur);
         toast.setGravity(Gravity.CENTER, 0, 0);
         LinearLayout layout = (LinearLayout) toast.getView();
         ImageView imageView = new ImageView(context.getApplicationContext());
