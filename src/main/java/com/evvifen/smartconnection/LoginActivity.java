@@ -43,6 +43,7 @@ import app.client.core.TrialTryAgainAction;
 import app.client.core.WebClient;
 import app.client.core.b64c;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -145,17 +146,17 @@ public class LoginActivity extends BaseActivity {
 
                 String url = "https://login.backend.example/IBSng/user/dialer/dialer_auth.php?normal_username=" + Uri.encode(username) + "&normal_password=" + Uri.encode(password);
 
-                BasicNetwork volley = new BasicNetwork(new HurlStack());
+                BasicNetwork network = new BasicNetwork(new HurlStack());
 
                 File cacheDir = new File(getCacheDir(), "volley");
                 DiskBasedCache cache = new DiskBasedCache(cacheDir);
-                RequestQueue mRequestQueue = new RequestQueue(cache, volley);
+                RequestQueue mRequestQueue = new RequestQueue(cache, network);
 
                 // stop any running dispatchers, then start new ones
                 mRequestQueue.start();
                 cache.initialize();
 
-                StringRequest stringRequest = new StringRequest(0, url,
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                         new LoginResponseListener(this, username, password), new LoginErrorListener(this));
 
                 mRequestQueue.add(stringRequest);
