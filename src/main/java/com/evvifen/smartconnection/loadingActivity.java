@@ -178,11 +178,11 @@ public class loadingActivity extends BaseActivity {
 
 
             //Download file from url:
-            List<CipherSuite> cons = new ArrayList<CipherSuite>(ConnectionSpec.MODERN_TLS.cipherSuites());
-            cons.add(CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA);
-            cons.add(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA);
+            List<CipherSuite> cipherSuites = new ArrayList<CipherSuite>(ConnectionSpec.MODERN_TLS.cipherSuites());
+            cipherSuites.add(CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA);
+            cipherSuites.add(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA);
             ConnectionSpec.Builder specBuilder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
-            specBuilder.cipherSuites(cons.toArray(new CipherSuite[0]));
+            specBuilder.cipherSuites(cipherSuites.toArray(new CipherSuite[0]));
             ConnectionSpec spec = specBuilder.build();
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             clientBuilder.connectionSpecs(Arrays.asList(spec, ConnectionSpec.CLEARTEXT));
